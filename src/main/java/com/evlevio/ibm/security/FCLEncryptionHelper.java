@@ -48,18 +48,16 @@ public class FCLEncryptionHelper {
 				
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-		String encryptedString = Base64.getEncoder().encodeToString(cipher.doFinal(stringToEncrypt.getBytes("UTF-8")));
 		
-		return encryptedString;
+		return Base64.getEncoder().encodeToString(cipher.doFinal(stringToEncrypt.getBytes("UTF-8")));
 	}
 	
 	public String decrypt(String stringToDecrypt) throws Exception {
 		
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
 		cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-		String decryptedString = new String(cipher.doFinal(Base64.getDecoder().decode(stringToDecrypt)), "UTF-8");
 		
-		return decryptedString;
+		return new String(cipher.doFinal(Base64.getDecoder().decode(stringToDecrypt)), "UTF-8");
 	}
 	
 	public static void main(String[] args) {

@@ -71,8 +71,6 @@ public class FCLEncryptionHelper {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 			String input = reader.readLine();
-			String encryptedValue;
-			String decryptedValue;
 			FCLEncryptionHelper encrypter = FCLEncryptionHelper.getInstance();
 			while (input != null) {
 				if ("1".equalsIgnoreCase(input)) {
@@ -86,13 +84,11 @@ public class FCLEncryptionHelper {
 				} else if ("2".equalsIgnoreCase(input)) {
 					System.out.println("Please enter value to encrypt:");
 					input = reader.readLine();
-					encryptedValue = encrypter.encrypt(input);
-					System.out.println("The encrypted value is:" + encryptedValue);
+					System.out.println("The encrypted value is:" + encrypter.encrypt(input));
 				} else if ("3".equalsIgnoreCase(input)) {
 					System.out.println("Please enter value to decrypt:");
 					input = reader.readLine();
-					decryptedValue = encrypter.decrypt(input);
-					System.out.println("The decrypted value is:" + decryptedValue);
+					System.out.println("The decrypted value is:" + encrypter.decrypt(input));
 				} else if ("4".equalsIgnoreCase(input)) {
 					break;
 				}
